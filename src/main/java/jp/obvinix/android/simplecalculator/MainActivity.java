@@ -1,0 +1,491 @@
+package jp.obvinix.android.simplecalculator;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+
+import e.g_2;
+
+import about.AboutDialogHelper;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Objects;
+
+public class MainActivity extends g_2 {
+    public static final int ZERO = 0;
+    public AboutDialogHelper aboutHelper;
+    public TextView funcText = null;
+    public TextView valueText = null;
+    public TextView formulaText = null;
+    /**
+     * Operand i and operand i+1 are joined by operator i; appendOperator pushes one of each, so
+     * both lists grow together.
+     */
+    public ArrayList operands = new ArrayList<>(); // BigDecimal values
+    public ArrayList operators = new ArrayList<>(); // Character operators
+    /**
+     * Text of the operand being typed; may be just "-" or a previous result string.
+     */
+    public String currentInput = "";
+    /**
+     * Target count of significant digits for results, and of fraction digits for division and
+     * display.
+     */
+    public int scale = 12;
+    public AdView adView;
+    public FrameLayout adContainer;
+
+    public static String appendToInput(MainActivity mainActivity, Object obj) {
+        StringBuilder append = new StringBuilder();
+        append.append(mainActivity.currentInput);
+        append.append(obj);
+        String sb = append.toString();
+        mainActivity.currentInput = sb;
+        return sb;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        aboutHelper = new AboutDialogHelper();
+
+        // Keep the screen on
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        // Fix the Orientation
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        // Show the title
+        setTitle(getString(R.string.title));
+
+        // Initialize the Google Mobile Ads SDK
+        MobileAds.initialize(this, new InitCompleteListener());
+
+        // Display the Banner Ads
+        adContainer = findViewById(R.id.ad_view_container);
+        // Posted so it runs after layout, when the container usually has a measured width.
+        adContainer.post(new Runnable() {
+            @Override
+            public final void run() {
+                // Initialize the create Banner Ads
+                adView = new AdView(MainActivity.this);
+                adView.setAdUnitId(getString(R.string.admob_unit_id));
+                adContainer.removeAllViews();
+                adContainer.addView(adView);
+
+                // Execution process of register for Banner Ads
+                AdSize adSize;
+                Display display = getWindowManager().getDefaultDisplay();
+                DisplayMetrics outMetrics = new DisplayMetrics();
+                display.getMetrics(outMetrics);
+                float density = outMetrics.density;
+                float widthPixels2 = adContainer.getWidth();
+                // An unmeasured container reports 0, so the full screen width is used instead.
+                if (widthPixels2 == 0.0f) {
+                    widthPixels2 = outMetrics.widthPixels;
+                }
+                // Adaptive banners take width in dp: 1080 px at density 3.0 gives 360.
+                adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
+                        MainActivity.this, (int) (widthPixels2 / density));
+                adView.setAdSize(adSize);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
+            }
+        });
+
+        // View object (UI) which is used in Java source
+        funcText = (TextView) findViewById(R.id.tvFunc);
+        valueText = (TextView) findViewById(R.id.tvValue);
+        formulaText = (TextView) findViewById(R.id.tvFormula);
+
+        // Only buttons listed here get the click listener; a button left out ignores taps.
+        ArrayList BUTTONS = new ArrayList<>();   // Caution : This is not Constant-value
+        BUTTONS.add((Button) findViewById(R.id.copyButton));
+        BUTTONS.add((Button) findViewById(R.id.btRoot));
+        BUTTONS.add((Button) findViewById(R.id.btFunc1));
+        BUTTONS.add((Button) findViewById(R.id.btFunc2));
+        BUTTONS.add((Button) findViewById(R.id.btZero));
+        BUTTONS.add((Button) findViewById(R.id.btOne));
+        BUTTONS.add((Button) findViewById(R.id.btTwo));
+        BUTTONS.add((Button) findViewById(R.id.btThree));
+        BUTTONS.add((Button) findViewById(R.id.btFour));
+        BUTTONS.add((Button) findViewById(R.id.btFive));
+        BUTTONS.add((Button) findViewById(R.id.btSix));
+        BUTTONS.add((Button) findViewById(R.id.btSeven));
+        BUTTONS.add((Button) findViewById(R.id.btEight));
+        BUTTONS.add((Button) findViewById(R.id.btNine));
+        BUTTONS.add((Button) findViewById(R.id.btAdd));
+        BUTTONS.add((Button) findViewById(R.id.btSubtract));
+        BUTTONS.add((Button) findViewById(R.id.btMultiply));
+        BUTTONS.add((Button) findViewById(R.id.btDivide));
+        BUTTONS.add((Button) findViewById(R.id.btEqual));
+        BUTTONS.add((Button) findViewById(R.id.btClear));
+        BUTTONS.add((Button) findViewById(R.id.btDelete));
+        BUTTONS.add((Button) findViewById(R.id.btPoint));
+        BUTTONS.add((Button) findViewById(R.id.btPlusMinus));
+
+        // Event Handler (Button Click)
+        ButtonClickListener buttonClickListener = new ButtonClickListener();
+
+        // Event Handler (Button Click)
+        for (Object button : BUTTONS) {
+            ((Button) button).setOnClickListener(buttonClickListener);
+        }
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        String str = "android.intent.action.VIEW";
+        if (id == R.id.about) {
+            AboutDialogHelper aboutDialogHelper = aboutHelper;
+            String str2 = getString(R.string.app_name);
+            Objects.requireNonNull(aboutDialogHelper);
+            try {
+                String packageName = getPackageName();
+                // The dialog shows only if the version lookup succeeds; otherwise the trace is
+                // printed and nothing appears.
+                aboutDialogHelper.show(this, str2, "Ver : " + getPackageManager().getPackageInfo(packageName, 128).versionName);
+            } catch (PackageManager.NameNotFoundException e2) {
+                e2.printStackTrace();
+            }
+        } else if (id == R.id.policies) {
+            startActivity(new Intent(str, Uri.parse("https://policies.example/p/policies-simplecalculator.html")));
+        }
+        // Every item, handled or not, is also passed to the superclass.
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final void onPause() {
+        // adView stays null until the posted runnable runs, so each lifecycle call checks it.
+        AdView adView2 = adView;
+        if (adView2 != null) {
+            adView2.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        // Ads resume only after the activity itself has resumed, the reverse of onPause.
+        super.onResume();
+        AdView adView2 = adView;
+        if (adView2 != null) {
+            adView2.resume();
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        AdView adView2 = adView;
+        if (adView2 != null) {
+            adView2.destroy();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Represent the Event Handler (Button Click)
+     */
+    public final class ButtonClickListener implements View.OnClickListener {
+
+        @Override
+        public final void onClick(View view) {
+            // The displayed formula doubles as state: empty means nothing typed since the last
+            // clear.
+            String formula = MainActivity.this.formulaText.getText().toString();
+            switch (view.getId()) {
+                case R.id.btAdd:
+                    // appendOperator also ignores the key when no operand is pending, so repeated
+                    // operators add nothing.
+                    if (!formula.equals("")) {
+                        appendOperator(MainActivity.this.formulaText, MainActivity.this.currentInput, '+');
+                        return;
+                    }
+                    return;
+                case R.id.btClear:
+                    clearAll();
+                    return;
+                case R.id.btDelete:
+                    if (!formula.equals("")) {
+                        boolean operatorRemoved = false;
+                        // With a single character left no operator can be at the end, so the lists
+                        // are untouched.
+                        if (!formula.subSequence(0, formula.length() - 1).equals("")) {
+                            char ptr;
+                            ptr = formula.charAt(formula.length() - 1);
+                            // Deleting an operator undoes its appendOperator: "12+" with operands
+                            // [12] and operators [+] leaves currentInput "12" and both lists
+                            // empty.
+                            if (ptr == '÷' | ptr == '+' | ptr == '-' | ptr == '×') {
+                                MainActivity mainActivity = MainActivity.this;
+                                ArrayList arrayList = mainActivity.operands;
+                                mainActivity.currentInput = ((BigDecimal) arrayList.get(arrayList.size() - 1)).toString();
+                                ArrayList arrayList2 = MainActivity.this.operands;
+                                arrayList2.remove(arrayList2.size() - 1);
+                                ArrayList arrayList3 = MainActivity.this.operators;
+                                arrayList3.remove(arrayList3.size() - 1);
+                                operatorRemoved = true;
+                            }
+                        }
+                        // The formula always loses its last character, whichever branch ran.
+                        MainActivity.this.formulaText.setText(formula.subSequence(0, formula.length() - 1));
+                        // A restored operand is already whole; only typed input loses its last character
+                        if (!operatorRemoved && !MainActivity.this.currentInput.isEmpty()) {
+                            MainActivity mainActivity2 = MainActivity.this;
+                            String REMOVE_CURRENT = mainActivity2.currentInput;
+                            mainActivity2.currentInput = REMOVE_CURRENT.substring(0, REMOVE_CURRENT.length() - 1);
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                case R.id.btDivide:
+                    if (!formula.equals("")) {
+                        appendOperator(MainActivity.this.formulaText, MainActivity.this.currentInput, '÷');
+                        return;
+                    }
+                    return;
+                case R.id.btEight:
+                    MainActivity mainActivity3 = MainActivity.this;
+                    // Each digit goes to both the shown formula and currentInput, which must stay
+                    // in step.
+                    mainActivity3.formulaText.setText(androidx.activity.result.a_2.a(formula).append('8').toString());
+                    appendToInput(MainActivity.this, String.valueOf('8'));
+                    return;
+                case R.id.btEqual:
+                    if (!formula.equals("")) {
+                        calculate(false);
+                        return;
+                    }
+                    // Equals on an empty formula resets the display to 0.
+                    clearAll();
+                    return;
+                case R.id.btFive:
+                    MainActivity mainActivity4 = MainActivity.this;
+                    mainActivity4.formulaText.setText(androidx.activity.result.a_2.a(formula).append('5').toString());
+                    appendToInput(MainActivity.this, String.valueOf('5'));
+                    return;
+                case R.id.btFour:
+                    MainActivity mainActivity5 = MainActivity.this;
+                    mainActivity5.formulaText.setText(androidx.activity.result.a_2.a(formula).append('4').toString());
+                    appendToInput(MainActivity.this, String.valueOf('4'));
+                    return;
+                case R.id.btFunc1:
+                    // Evaluates first so the rate applies to the current result.
+                    calculate(false);
+                    MainActivity mainActivity6 = MainActivity.this;
+                    // The rate comes from the button's label: a label such as "+10%" gives 10,
+                    // factor 1.10, so a shown 1,000 becomes 1100. Commas are stripped because the
+                    // display groups digits; the (int) cast truncates.
+                    MainActivity.this.funcText.setText(String.valueOf((int) ((Double.valueOf(((TextView) mainActivity6.findViewById(R.id.btFunc1)).getText().toString().replace("+", "").replace("%", "")).doubleValue() / 100.0d + 1.0d)
+                            * Double.valueOf(MainActivity.this.valueText.getText().toString().replace(",", "")).doubleValue())));
+                    return;
+                case R.id.btFunc2:
+                    calculate(false);
+                    MainActivity mainActivity7 = MainActivity.this;
+                    // Same as btFunc1, with this button's own label as the rate.
+                    MainActivity.this.funcText.setText(String.valueOf((int) ((Double.valueOf(((TextView) mainActivity7.findViewById(R.id.btFunc2)).getText().toString().replace("+", "").replace("%", "")).doubleValue() / 100.0d + 1.0d)
+                            * Double.valueOf(MainActivity.this.valueText.getText().toString().replace(",", "")).doubleValue())));
+                    return;
+                case R.id.btMultiply:
+                    if (!formula.equals("")) {
+                        appendOperator(MainActivity.this.formulaText, MainActivity.this.currentInput, '×');
+                        return;
+                    }
+                    return;
+                case R.id.btNine:
+                    MainActivity mainActivity8 = MainActivity.this;
+                    mainActivity8.formulaText.setText(androidx.activity.result.a_2.a(formula).append('9').toString());
+                    appendToInput(MainActivity.this, String.valueOf('9'));
+                    return;
+                case R.id.btOne:
+                    MainActivity mainActivity9 = MainActivity.this;
+                    mainActivity9.formulaText.setText(androidx.activity.result.a_2.a(formula).append('1').toString());
+                    appendToInput(MainActivity.this, String.valueOf('1'));
+                    return;
+                case R.id.btPlusMinus:
+                    // Evaluates and shows the negated result.
+                    calculate(true);
+                    return;
+                case R.id.btPoint:
+                    MainActivity mainActivity10 = MainActivity.this;
+                    mainActivity10.formulaText.setText(androidx.activity.result.a_2.a(formula).append('.').toString());
+                    appendToInput(MainActivity.this, String.valueOf('.'));
+                    return;
+                case R.id.btRoot:
+                    calculate(false);
+                    double doubleValue = Double.valueOf(MainActivity.this.valueText.getText().toString().replace(",", "")).doubleValue();
+                    // Negative values are ignored and funcText keeps its old text.
+                    if (doubleValue >= 0.0) {
+                        // new BigDecimal(double) keeps the full binary expansion, dozens of
+                        // digits, so it must be rounded.
+                        BigDecimal bigDecimal = new BigDecimal(Math.sqrt(doubleValue));
+                        MainActivity mainActivity11 = MainActivity.this;
+                        // Scale is set so integer plus fraction digits total scale: √2 has one
+                        // integer digit and keeps 11 decimals, 1.41421356237.
+                        mainActivity11.funcText.setText(bigDecimal.setScale(mainActivity11.scale - (bigDecimal.precision() - bigDecimal.scale()), BigDecimal.ROUND_HALF_DOWN).toString());
+                        return;
+                    }
+                    return;
+                case R.id.btSeven:
+                    MainActivity mainActivity12 = MainActivity.this;
+                    mainActivity12.formulaText.setText(androidx.activity.result.a_2.a(formula).append('7').toString());
+                    appendToInput(MainActivity.this, String.valueOf('7'));
+                    return;
+                case R.id.btSix:
+                    MainActivity mainActivity13 = MainActivity.this;
+                    mainActivity13.formulaText.setText(androidx.activity.result.a_2.a(formula).append('6').toString());
+                    appendToInput(MainActivity.this, String.valueOf('6'));
+                    return;
+                case R.id.btSubtract:
+                    if (!formula.equals("")) {
+                        appendOperator(MainActivity.this.formulaText, MainActivity.this.currentInput, '-');
+                        return;
+                    } else {
+                        // On an empty formula minus starts a negative operand; currentInput
+                        // becomes "-".
+                        MainActivity.this.formulaText.setText(formula + '-');
+                        appendToInput(MainActivity.this, String.valueOf('-'));
+                        return;
+                    }
+                case R.id.btThree:
+                    MainActivity mainActivity14 = MainActivity.this;
+                    mainActivity14.formulaText.setText(androidx.activity.result.a_2.a(formula).append('3').toString());
+                    appendToInput(MainActivity.this, String.valueOf('3'));
+                    return;
+                case R.id.btTwo:
+                    MainActivity mainActivity15 = MainActivity.this;
+                    mainActivity15.formulaText.setText(androidx.activity.result.a_2.a(formula).append('2').toString());
+                    appendToInput(MainActivity.this, String.valueOf('2'));
+                    return;
+                case R.id.btZero:
+                    MainActivity mainActivity16 = MainActivity.this;
+                    mainActivity16.formulaText.setText(androidx.activity.result.a_2.a(formula).append('0').toString());
+                    appendToInput(MainActivity.this, String.valueOf('0'));
+                    return;
+                case R.id.copyButton:
+                    // Evaluates first so the clipboard gets the current result, with the display's
+                    // grouping separators.
+                    calculate(false);
+                    ((ClipboardManager) MainActivity.this.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", MainActivity.this.valueText.getText().toString()));
+                    return;
+                default:
+                    return;
+
+            }
+        }
+
+        /**
+         * Pushes str as an operand and c as its operator, then clears the input; without a pending
+         * operand nothing changes.
+         */
+        public final void appendOperator(TextView textView, String str, char c) {
+            if (!MainActivity.this.currentInput.equals("")) {
+                textView.setText(textView.getText().toString() + c);
+                // Throws NumberFormatException when the input is only "-" or ".".
+                MainActivity.this.operands.add(new BigDecimal(str));
+                MainActivity.this.operators.add(Character.valueOf(c));
+                MainActivity.this.currentInput = "";
+            }
+        }
+
+        /**
+         * Resets the display to 0 and drops all pending operands and operators.
+         */
+        public final void clearAll() {
+            MainActivity.this.funcText.setText("");
+            MainActivity.this.valueText.setText("0");
+            MainActivity.this.formulaText.setText("");
+            MainActivity.this.currentInput = "";
+            MainActivity.this.operands.clear();
+            MainActivity.this.operators.clear();
+        }
+
+        /**
+         * Evaluates the pending expression with × and ÷ before + and -, shows the result in both
+         * views and keeps it as currentInput; z negates the result.
+         */
+        public final void calculate(boolean z) {
+            NumberFormat instance = NumberFormat.getNumberInstance();
+            instance.setMaximumFractionDigits(MainActivity.this.scale);
+            // Moves the pending input into operands under '=', which neither loop branch acts on.
+            appendOperator(MainActivity.this.formulaText, MainActivity.this.currentInput, '=');
+            // Multiplication and division first; subtraction becomes addition of the negated operand
+            for (int i = 0; i < MainActivity.this.operators.size(); i++) {
+                // 2+3×4-1= has operands [2,3,4,1] with [+,×,-,=]; these become [2,12,-1] with
+                // [+,+,=], which sums to 13. A reduced pair leaves index i for the next operator,
+                // hence i--.
+                if (((Character) MainActivity.this.operators.get(i)).charValue() == '×' | ((Character) MainActivity.this.operators.get(i)).charValue() == '÷') {
+                    // Division keeps scale fraction digits, rounding half down; a zero divisor
+                    // throws ArithmeticException.
+                    BigDecimal multiply = ((Character) MainActivity.this.operators.get(i)).charValue() == '×' ? ((BigDecimal) MainActivity.this.operands.get(i)).multiply((BigDecimal) MainActivity.this.operands.get(i + 1)) : ((BigDecimal) MainActivity.this.operands.get(i)).divide((BigDecimal) MainActivity.this.operands.get(i + 1), MainActivity.this.scale, RoundingMode.HALF_DOWN);
+                    MainActivity.this.operands.set(i, multiply);
+                    MainActivity.this.operands.remove(i + 1);
+                    MainActivity.this.operators.remove(i);
+                    i--;
+                } else if (((Character) MainActivity.this.operators.get(i)).charValue() == '-') {
+                    MainActivity.this.operators.set(i, '+');
+                    ArrayList arrayList = MainActivity.this.operands;
+                    int i2 = i + 1;
+                    arrayList.set(i2, ((BigDecimal) arrayList.get(i2)).negate());
+                }
+            }
+            // With no operands the result is 0.
+            BigDecimal bigDecimal = new BigDecimal("0");
+            ArrayList arrayList2 = MainActivity.this.operands;
+            ArrayList arrayList3 = arrayList2;
+            int size = arrayList3.size();
+            for (int i3 = 0; i3 < size; i3++) {
+                bigDecimal = bigDecimal.add((BigDecimal) arrayList2.get(i3));
+            }
+
+            int precision = bigDecimal.precision();
+            int scale2 = bigDecimal.scale();
+            // precision - scale is the integer digit count, so about 12 significant digits remain:
+            // 1234.5678 keeps 8 decimals, 0.001234 keeps 14; past 12 integer digits the scale goes
+            // negative and rounds to tens or more.
+            BigDecimal bigDecimal2 = bigDecimal.setScale(MainActivity.this.scale - (precision - scale2), BigDecimal.ROUND_HALF_DOWN);
+            String bigDecimal3 = z ? bigDecimal2.negate().toString() : bigDecimal2.toString();
+            // Parsed as double for formatting, which caps fraction digits at scale and adds locale
+            // grouping.
+            MainActivity.this.valueText.setText(instance.format(Double.valueOf(bigDecimal3)));
+            MainActivity.this.formulaText.setText(instance.format(Double.valueOf(bigDecimal3)));
+            // The unformatted text is kept so the result can start the next expression.
+            MainActivity.this.currentInput = bigDecimal3;
+            MainActivity.this.operands.clear();
+            MainActivity.this.operators.clear();
+        }
+    }
+}
