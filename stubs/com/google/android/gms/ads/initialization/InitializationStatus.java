@@ -1,0 +1,4 @@
+// Stand-in for the Google Mobile Ads SDK, which is not served here: what an initialisation reports.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {}
