@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -259,8 +260,9 @@ public class MainActivity extends g_2 {
                                 operatorRemoved = true;
                             }
                         }
-                        // The formula always loses its last character, whichever branch ran.
-                        MainActivity.this.formulaText.setText(formula.subSequence(0, formula.length() - 1));
+                        // The formula always loses its last character, whichever branch ran, and with
+                        // a result's digit the grouping comma before it, which currentInput never had.
+                        MainActivity.this.formulaText.setText(formula.subSequence(0, formula.length() - (formula.length() > 1 && formula.charAt(formula.length() - 2) == ',' ? 2 : 1)));
                         // A restored operand is already whole; only typed input loses its last character
                         if (!operatorRemoved && !MainActivity.this.currentInput.isEmpty()) {
                             MainActivity mainActivity2 = MainActivity.this;
@@ -340,6 +342,10 @@ public class MainActivity extends g_2 {
                     calculate(true);
                     return;
                 case R.id.btPoint:
+                    // An operand takes one decimal point; a second would not parse.
+                    if (MainActivity.this.currentInput.contains(".")) {
+                        return;
+                    }
                     MainActivity mainActivity10 = MainActivity.this;
                     mainActivity10.formulaText.setText(androidx.activity.result.a_2.a(formula).append('.').toString());
                     appendToInput(MainActivity.this, String.valueOf('.'));
@@ -355,7 +361,7 @@ public class MainActivity extends g_2 {
                         MainActivity mainActivity11 = MainActivity.this;
                         // Scale is set so integer plus fraction digits total scale: √2 has one
                         // integer digit and keeps 11 decimals, 1.41421356237.
-                        mainActivity11.funcText.setText(bigDecimal.setScale(mainActivity11.scale - (bigDecimal.precision() - bigDecimal.scale()), BigDecimal.ROUND_HALF_DOWN).toString());
+                        mainActivity11.funcText.setText(bigDecimal.setScale(mainActivity11.scale - (bigDecimal.precision() - bigDecimal.scale()), BigDecimal.ROUND_HALF_DOWN).toPlainString());
                         return;
                     }
                     return;
@@ -409,12 +415,11 @@ public class MainActivity extends g_2 {
 
         /**
          * Pushes str as an operand and c as its operator, then clears the input; without a pending
-         * operand nothing changes.
+         * operand, or with only "-" or "." typed, nothing changes.
          */
         public final void appendOperator(TextView textView, String str, char c) {
-            if (!MainActivity.this.currentInput.equals("")) {
+            if (MainActivity.this.currentInput.matches(".*[0-9].*")) {
                 textView.setText(textView.getText().toString() + c);
-                // Throws NumberFormatException when the input is only "-" or ".".
                 MainActivity.this.operands.add(new BigDecimal(str));
                 MainActivity.this.operators.add(Character.valueOf(c));
                 MainActivity.this.currentInput = "";
@@ -442,14 +447,21 @@ public class MainActivity extends g_2 {
             instance.setMaximumFractionDigits(MainActivity.this.scale);
             // Moves the pending input into operands under '=', which neither loop branch acts on.
             appendOperator(MainActivity.this.formulaText, MainActivity.this.currentInput, '=');
-            // Multiplication and division first; subtraction becomes addition of the negated operand
-            for (int i = 0; i < MainActivity.this.operators.size(); i++) {
+            // Multiplication and division first; subtraction becomes addition of the negated operand.
+            // The last operator has no operand after it ('=', or one typed just before =), so it is
+            // left out.
+            for (int i = 0; i < MainActivity.this.operators.size() - 1; i++) {
                 // 2+3×4-1= has operands [2,3,4,1] with [+,×,-,=]; these become [2,12,-1] with
                 // [+,+,=], which sums to 13. A reduced pair leaves index i for the next operator,
                 // hence i--.
                 if (((Character) MainActivity.this.operators.get(i)).charValue() == '×' | ((Character) MainActivity.this.operators.get(i)).charValue() == '÷') {
-                    // Division keeps scale fraction digits, rounding half down; a zero divisor
-                    // throws ArithmeticException.
+                    // Division keeps scale fraction digits, rounding half down; a zero divisor has
+                    // no result, so the input is cleared and the user told.
+                    if (((Character) MainActivity.this.operators.get(i)).charValue() == '÷' && ((BigDecimal) MainActivity.this.operands.get(i + 1)).signum() == 0) {
+                        clearAll();
+                        Toast.makeText(MainActivity.this, R.string.divide_by_zero, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     BigDecimal multiply = ((Character) MainActivity.this.operators.get(i)).charValue() == '×' ? ((BigDecimal) MainActivity.this.operands.get(i)).multiply((BigDecimal) MainActivity.this.operands.get(i + 1)) : ((BigDecimal) MainActivity.this.operands.get(i)).divide((BigDecimal) MainActivity.this.operands.get(i + 1), MainActivity.this.scale, RoundingMode.HALF_DOWN);
                     MainActivity.this.operands.set(i, multiply);
                     MainActivity.this.operands.remove(i + 1);
@@ -482,8 +494,9 @@ public class MainActivity extends g_2 {
             // grouping.
             MainActivity.this.valueText.setText(instance.format(Double.valueOf(bigDecimal3)));
             MainActivity.this.formulaText.setText(instance.format(Double.valueOf(bigDecimal3)));
-            // The unformatted text is kept so the result can start the next expression.
-            MainActivity.this.currentInput = bigDecimal3;
+            // The unformatted text, without padding zeros, is kept so the result can start the next
+            // expression: typing 5 after a result of 2 gives 25.
+            MainActivity.this.currentInput = new BigDecimal(bigDecimal3).stripTrailingZeros().toPlainString();
             MainActivity.this.operands.clear();
             MainActivity.this.operators.clear();
         }

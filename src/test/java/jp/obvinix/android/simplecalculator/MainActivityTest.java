@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -79,6 +80,9 @@ public class MainActivityTest {
         R.id.btSeven, R.id.btEight, R.id.btNine, R.id.btPoint);
     assertEquals("0123456789.", line(R.id.tvFormula));
     assertEquals("0123456789.", activity.currentInput);
+    // A second point is not taken, so the operand still parses.
+    tap(R.id.btPoint, R.id.btFive, R.id.btAdd, R.id.btOne, R.id.btEqual);
+    assertEquals("123,456,790.5", line(R.id.tvValue));
   }
 
   @Test
@@ -87,6 +91,10 @@ public class MainActivityTest {
         R.id.btEight, R.id.btDivide, R.id.btTwo, R.id.btEqual);
     assertEquals("10", line(R.id.tvValue));
     assertEquals("10", line(R.id.tvFormula));
+    // A zero divisor clears the input and says so.
+    tap(R.id.btSix, R.id.btDivide, R.id.btZero, R.id.btEqual);
+    assertEquals("0", line(R.id.tvValue));
+    assertEquals(activity.getString(R.string.divide_by_zero), ShadowToast.getTextOfLatestToast());
   }
 
   @Test
@@ -99,6 +107,8 @@ public class MainActivityTest {
     assertEquals("1,234.5", line(R.id.tvFormula));
     tap(R.id.btMultiply, R.id.btTwo, R.id.btEqual);
     assertEquals("2,469", line(R.id.tvValue));
+    tap(R.id.btClear, R.id.btOne, R.id.btAdd, R.id.btOne, R.id.btEqual, R.id.btFive, R.id.btEqual);
+    assertEquals("25", line(R.id.tvValue));
   }
 
   @Test
@@ -115,6 +125,11 @@ public class MainActivityTest {
     // An operator with no number pending adds nothing.
     tap(R.id.btAdd, R.id.btAdd, R.id.btSubtract, R.id.btTwo, R.id.btEqual);
     assertEquals("-3", line(R.id.tvValue));
+    // An operator just before = is dropped; a lone - is no number.
+    tap(R.id.btMultiply, R.id.btEqual);
+    assertEquals("-3", line(R.id.tvValue));
+    tap(R.id.btClear, R.id.btSubtract, R.id.btAdd, R.id.btEqual);
+    assertEquals("0", line(R.id.tvValue));
   }
 
   @Test
@@ -135,6 +150,11 @@ public class MainActivityTest {
     assertTrue(activity.operands.isEmpty() && activity.operators.isEmpty());
     tap(R.id.btDelete, R.id.btMultiply, R.id.btThree, R.id.btEqual);
     assertEquals("3", line(R.id.tvValue));
+    // A grouped result's comma goes with the digit after it, so the formula keeps step with the input.
+    tap(R.id.btClear, R.id.btOne, R.id.btTwo, R.id.btThree, R.id.btFour, R.id.btEqual, R.id.btDelete,
+        R.id.btDelete, R.id.btDelete);
+    assertEquals("1", line(R.id.tvFormula));
+    assertEquals("1", activity.currentInput);
   }
 
   @Test
