@@ -1,5 +1,6 @@
 package jp.obvinix.android.simplecalculator;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -24,8 +25,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
-import e.g_2;
-
 import about.AboutDialogHelper;
 
 import java.math.BigDecimal;
@@ -34,7 +33,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Objects;
 
-public class MainActivity extends g_2 {
+public class MainActivity extends Activity {
     public static final int ZERO = 0;
     public AboutDialogHelper aboutHelper;
     public TextView funcText = null;
@@ -280,10 +279,9 @@ public class MainActivity extends g_2 {
                     }
                     return;
                 case R.id.btEight:
-                    MainActivity mainActivity3 = MainActivity.this;
                     // Each digit goes to both the shown formula and currentInput, which must stay
                     // in step.
-                    mainActivity3.formulaText.setText(androidx.activity.result.a_2.a(formula).append('8').toString());
+                    MainActivity.this.formulaText.setText(formula + '8');
                     appendToInput(MainActivity.this, String.valueOf('8'));
                     return;
                 case R.id.btEqual:
@@ -295,13 +293,11 @@ public class MainActivity extends g_2 {
                     clearAll();
                     return;
                 case R.id.btFive:
-                    MainActivity mainActivity4 = MainActivity.this;
-                    mainActivity4.formulaText.setText(androidx.activity.result.a_2.a(formula).append('5').toString());
+                    MainActivity.this.formulaText.setText(formula + '5');
                     appendToInput(MainActivity.this, String.valueOf('5'));
                     return;
                 case R.id.btFour:
-                    MainActivity mainActivity5 = MainActivity.this;
-                    mainActivity5.formulaText.setText(androidx.activity.result.a_2.a(formula).append('4').toString());
+                    MainActivity.this.formulaText.setText(formula + '4');
                     appendToInput(MainActivity.this, String.valueOf('4'));
                     return;
                 case R.id.btFunc1:
@@ -328,13 +324,11 @@ public class MainActivity extends g_2 {
                     }
                     return;
                 case R.id.btNine:
-                    MainActivity mainActivity8 = MainActivity.this;
-                    mainActivity8.formulaText.setText(androidx.activity.result.a_2.a(formula).append('9').toString());
+                    MainActivity.this.formulaText.setText(formula + '9');
                     appendToInput(MainActivity.this, String.valueOf('9'));
                     return;
                 case R.id.btOne:
-                    MainActivity mainActivity9 = MainActivity.this;
-                    mainActivity9.formulaText.setText(androidx.activity.result.a_2.a(formula).append('1').toString());
+                    MainActivity.this.formulaText.setText(formula + '1');
                     appendToInput(MainActivity.this, String.valueOf('1'));
                     return;
                 case R.id.btPlusMinus:
@@ -346,8 +340,7 @@ public class MainActivity extends g_2 {
                     if (MainActivity.this.currentInput.contains(".")) {
                         return;
                     }
-                    MainActivity mainActivity10 = MainActivity.this;
-                    mainActivity10.formulaText.setText(androidx.activity.result.a_2.a(formula).append('.').toString());
+                    MainActivity.this.formulaText.setText(formula + '.');
                     appendToInput(MainActivity.this, String.valueOf('.'));
                     return;
                 case R.id.btRoot:
@@ -366,13 +359,11 @@ public class MainActivity extends g_2 {
                     }
                     return;
                 case R.id.btSeven:
-                    MainActivity mainActivity12 = MainActivity.this;
-                    mainActivity12.formulaText.setText(androidx.activity.result.a_2.a(formula).append('7').toString());
+                    MainActivity.this.formulaText.setText(formula + '7');
                     appendToInput(MainActivity.this, String.valueOf('7'));
                     return;
                 case R.id.btSix:
-                    MainActivity mainActivity13 = MainActivity.this;
-                    mainActivity13.formulaText.setText(androidx.activity.result.a_2.a(formula).append('6').toString());
+                    MainActivity.this.formulaText.setText(formula + '6');
                     appendToInput(MainActivity.this, String.valueOf('6'));
                     return;
                 case R.id.btSubtract:
@@ -387,18 +378,15 @@ public class MainActivity extends g_2 {
                         return;
                     }
                 case R.id.btThree:
-                    MainActivity mainActivity14 = MainActivity.this;
-                    mainActivity14.formulaText.setText(androidx.activity.result.a_2.a(formula).append('3').toString());
+                    MainActivity.this.formulaText.setText(formula + '3');
                     appendToInput(MainActivity.this, String.valueOf('3'));
                     return;
                 case R.id.btTwo:
-                    MainActivity mainActivity15 = MainActivity.this;
-                    mainActivity15.formulaText.setText(androidx.activity.result.a_2.a(formula).append('2').toString());
+                    MainActivity.this.formulaText.setText(formula + '2');
                     appendToInput(MainActivity.this, String.valueOf('2'));
                     return;
                 case R.id.btZero:
-                    MainActivity mainActivity16 = MainActivity.this;
-                    mainActivity16.formulaText.setText(androidx.activity.result.a_2.a(formula).append('0').toString());
+                    MainActivity.this.formulaText.setText(formula + '0');
                     appendToInput(MainActivity.this, String.valueOf('0'));
                     return;
                 case R.id.copyButton:
