@@ -20,8 +20,7 @@ public class RemoteStub extends Binder implements IInterface {
   @Override
   public final boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException {
-    // 0x00FFFFFF is the last user transaction code.
-    if (code > 0x00FFFFFF) {
+    if (code > IBinder.LAST_CALL_TRANSACTION) {
       // Codes above the user range are offered to Binder first; unhandled ones fall through.
       if (super.onTransact(code, data, reply, flags)) {
         return true;

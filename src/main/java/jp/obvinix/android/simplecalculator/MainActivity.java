@@ -166,7 +166,6 @@ public class MainActivity extends Activity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        String str = "android.intent.action.VIEW";
         if (id == R.id.about) {
             AboutDialogHelper aboutDialogHelper = aboutHelper;
             String str2 = getString(R.string.app_name);
@@ -175,12 +174,12 @@ public class MainActivity extends Activity {
                 String packageName = getPackageName();
                 // The dialog shows only if the version lookup succeeds; otherwise the trace is
                 // printed and nothing appears.
-                aboutDialogHelper.show(this, str2, "Ver : " + getPackageManager().getPackageInfo(packageName, 128).versionName);
+                aboutDialogHelper.show(this, str2, "Ver : " + getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA).versionName);
             } catch (PackageManager.NameNotFoundException e2) {
                 e2.printStackTrace();
             }
         } else if (id == R.id.policies) {
-            startActivity(new Intent(str, Uri.parse("https://policies.example/p/policies-simplecalculator.html")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://policies.example/p/policies-simplecalculator.html")));
         }
         // Every item, handled or not, is also passed to the superclass.
         return super.onOptionsItemSelected(item);
@@ -463,7 +462,7 @@ public class MainActivity extends Activity {
                 }
             }
             // With no operands the result is 0.
-            BigDecimal bigDecimal = new BigDecimal("0");
+            BigDecimal bigDecimal = BigDecimal.ZERO;
             ArrayList arrayList2 = MainActivity.this.operands;
             ArrayList arrayList3 = arrayList2;
             int size = arrayList3.size();
