@@ -31,7 +31,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.NumberFormat;
 import java.util.ArrayList;
-import java.util.Objects;
 
 public class MainActivity extends Activity {
     public static final int ZERO = 0;
@@ -167,14 +166,12 @@ public class MainActivity extends Activity {
     public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.about) {
-            AboutDialogHelper aboutDialogHelper = aboutHelper;
             String str2 = getString(R.string.app_name);
-            Objects.requireNonNull(aboutDialogHelper);
             try {
                 String packageName = getPackageName();
                 // The dialog shows only if the version lookup succeeds; otherwise the trace is
                 // printed and nothing appears.
-                aboutDialogHelper.show(this, str2, "Ver : " + getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA).versionName);
+                aboutHelper.show(this, str2, "Ver : " + getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA).versionName);
             } catch (PackageManager.NameNotFoundException e2) {
                 e2.printStackTrace();
             }
@@ -263,9 +260,7 @@ public class MainActivity extends Activity {
                         MainActivity.this.formulaText.setText(formula.subSequence(0, formula.length() - (formula.length() > 1 && formula.charAt(formula.length() - 2) == ',' ? 2 : 1)));
                         // A restored operand is already whole; only typed input loses its last character
                         if (!operatorRemoved && !MainActivity.this.currentInput.isEmpty()) {
-                            MainActivity mainActivity2 = MainActivity.this;
-                            String REMOVE_CURRENT = mainActivity2.currentInput;
-                            mainActivity2.currentInput = REMOVE_CURRENT.substring(0, REMOVE_CURRENT.length() - 1);
+                            MainActivity.this.currentInput = MainActivity.this.currentInput.substring(0, MainActivity.this.currentInput.length() - 1);
                             return;
                         }
                         return;
@@ -302,18 +297,16 @@ public class MainActivity extends Activity {
                 case R.id.btFunc1:
                     // Evaluates first so the rate applies to the current result.
                     calculate(false);
-                    MainActivity mainActivity6 = MainActivity.this;
                     // The rate comes from the button's label: a label such as "+10%" gives 10,
                     // factor 1.10, so a shown 1,000 becomes 1100. Commas are stripped because the
                     // display groups digits; the (int) cast truncates.
-                    MainActivity.this.funcText.setText(String.valueOf((int) ((Double.valueOf(((TextView) mainActivity6.findViewById(R.id.btFunc1)).getText().toString().replace("+", "").replace("%", "")).doubleValue() / 100.0d + 1.0d)
+                    MainActivity.this.funcText.setText(String.valueOf((int) ((Double.valueOf(((TextView) MainActivity.this.findViewById(R.id.btFunc1)).getText().toString().replace("+", "").replace("%", "")).doubleValue() / 100.0d + 1.0d)
                             * Double.valueOf(MainActivity.this.valueText.getText().toString().replace(",", "")).doubleValue())));
                     return;
                 case R.id.btFunc2:
                     calculate(false);
-                    MainActivity mainActivity7 = MainActivity.this;
                     // Same as btFunc1, with this button's own label as the rate.
-                    MainActivity.this.funcText.setText(String.valueOf((int) ((Double.valueOf(((TextView) mainActivity7.findViewById(R.id.btFunc2)).getText().toString().replace("+", "").replace("%", "")).doubleValue() / 100.0d + 1.0d)
+                    MainActivity.this.funcText.setText(String.valueOf((int) ((Double.valueOf(((TextView) MainActivity.this.findViewById(R.id.btFunc2)).getText().toString().replace("+", "").replace("%", "")).doubleValue() / 100.0d + 1.0d)
                             * Double.valueOf(MainActivity.this.valueText.getText().toString().replace(",", "")).doubleValue())));
                     return;
                 case R.id.btMultiply:
@@ -350,10 +343,9 @@ public class MainActivity extends Activity {
                         // new BigDecimal(double) keeps the full binary expansion, dozens of
                         // digits, so it must be rounded.
                         BigDecimal bigDecimal = new BigDecimal(Math.sqrt(doubleValue));
-                        MainActivity mainActivity11 = MainActivity.this;
                         // Scale is set so integer plus fraction digits total scale: √2 has one
                         // integer digit and keeps 11 decimals, 1.41421356237.
-                        mainActivity11.funcText.setText(bigDecimal.setScale(mainActivity11.scale - (bigDecimal.precision() - bigDecimal.scale()), BigDecimal.ROUND_HALF_DOWN).toPlainString());
+                        MainActivity.this.funcText.setText(bigDecimal.setScale(MainActivity.this.scale - (bigDecimal.precision() - bigDecimal.scale()), BigDecimal.ROUND_HALF_DOWN).toPlainString());
                         return;
                     }
                     return;
@@ -464,8 +456,7 @@ public class MainActivity extends Activity {
             // With no operands the result is 0.
             BigDecimal bigDecimal = BigDecimal.ZERO;
             ArrayList arrayList2 = MainActivity.this.operands;
-            ArrayList arrayList3 = arrayList2;
-            int size = arrayList3.size();
+            int size = arrayList2.size();
             for (int i3 = 0; i3 < size; i3++) {
                 bigDecimal = bigDecimal.add((BigDecimal) arrayList2.get(i3));
             }
