@@ -56,13 +56,13 @@ public class MainActivity extends Activity {
     public AdView adView;
     public FrameLayout adContainer;
 
-    public static String appendToInput(MainActivity mainActivity, Object obj) {
-        StringBuilder append = new StringBuilder();
-        append.append(mainActivity.currentInput);
-        append.append(obj);
-        String sb = append.toString();
-        mainActivity.currentInput = sb;
-        return sb;
+    public static String appendToInput(MainActivity mainActivity, Object text) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(mainActivity.currentInput);
+        builder.append(text);
+        String input = builder.toString();
+        mainActivity.currentInput = input;
+        return input;
     }
 
     @Override
@@ -101,14 +101,14 @@ public class MainActivity extends Activity {
                 DisplayMetrics outMetrics = new DisplayMetrics();
                 display.getMetrics(outMetrics);
                 float density = outMetrics.density;
-                float widthPixels2 = adContainer.getWidth();
+                float widthPixels = adContainer.getWidth();
                 // An unmeasured container reports 0, so the full screen width is used instead.
-                if (widthPixels2 == 0.0f) {
-                    widthPixels2 = outMetrics.widthPixels;
+                if (widthPixels == 0.0f) {
+                    widthPixels = outMetrics.widthPixels;
                 }
                 // Adaptive banners take width in dp: 1080 px at density 3.0 gives 360.
                 adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
-                        MainActivity.this, (int) (widthPixels2 / density));
+                        MainActivity.this, (int) (widthPixels / density));
                 adView.setAdSize(adSize);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
@@ -166,14 +166,14 @@ public class MainActivity extends Activity {
     public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.about) {
-            String str2 = getString(R.string.app_name);
+            String title = getString(R.string.app_name);
             try {
                 String packageName = getPackageName();
                 // The dialog shows only if the version lookup succeeds; otherwise the trace is
                 // printed and nothing appears.
-                aboutHelper.show(this, str2, "Ver : " + getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA).versionName);
-            } catch (PackageManager.NameNotFoundException e2) {
-                e2.printStackTrace();
+                aboutHelper.show(this, title, "Ver : " + getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA).versionName);
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
             }
         } else if (id == R.id.policies) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://policies.example/p/policies-simplecalculator.html")));
@@ -185,9 +185,9 @@ public class MainActivity extends Activity {
     @Override
     public final void onPause() {
         // adView stays null until the posted runnable runs, so each lifecycle call checks it.
-        AdView adView2 = adView;
-        if (adView2 != null) {
-            adView2.pause();
+        AdView banner = adView;
+        if (banner != null) {
+            banner.pause();
         }
         super.onPause();
     }
@@ -196,17 +196,17 @@ public class MainActivity extends Activity {
     public final void onResume() {
         // Ads resume only after the activity itself has resumed, the reverse of onPause.
         super.onResume();
-        AdView adView2 = adView;
-        if (adView2 != null) {
-            adView2.resume();
+        AdView banner = adView;
+        if (banner != null) {
+            banner.resume();
         }
     }
 
     @Override
     public final void onDestroy() {
-        AdView adView2 = adView;
-        if (adView2 != null) {
-            adView2.destroy();
+        AdView banner = adView;
+        if (banner != null) {
+            banner.destroy();
         }
         super.onDestroy();
     }
@@ -239,19 +239,18 @@ public class MainActivity extends Activity {
                         // With a single character left no operator can be at the end, so the lists
                         // are untouched.
                         if (!formula.subSequence(0, formula.length() - 1).equals("")) {
-                            char ptr;
-                            ptr = formula.charAt(formula.length() - 1);
+                            char last;
+                            last = formula.charAt(formula.length() - 1);
                             // Deleting an operator undoes its appendOperator: "12+" with operands
                             // [12] and operators [+] leaves currentInput "12" and both lists
                             // empty.
-                            if (ptr == '÷' | ptr == '+' | ptr == '-' | ptr == '×') {
+                            if (last == '÷' | last == '+' | last == '-' | last == '×') {
                                 MainActivity mainActivity = MainActivity.this;
-                                ArrayList arrayList = mainActivity.operands;
-                                mainActivity.currentInput = ((BigDecimal) arrayList.get(arrayList.size() - 1)).toString();
-                                ArrayList arrayList2 = MainActivity.this.operands;
-                                arrayList2.remove(arrayList2.size() - 1);
-                                ArrayList arrayList3 = MainActivity.this.operators;
-                                arrayList3.remove(arrayList3.size() - 1);
+                                ArrayList operands = mainActivity.operands;
+                                mainActivity.currentInput = ((BigDecimal) operands.get(operands.size() - 1)).toString();
+                                operands.remove(operands.size() - 1);
+                                ArrayList operators = MainActivity.this.operators;
+                                operators.remove(operators.size() - 1);
                                 operatorRemoved = true;
                             }
                         }
@@ -337,15 +336,15 @@ public class MainActivity extends Activity {
                     return;
                 case R.id.btRoot:
                     calculate(false);
-                    double doubleValue = Double.valueOf(MainActivity.this.valueText.getText().toString().replace(",", "")).doubleValue();
+                    double value = Double.valueOf(MainActivity.this.valueText.getText().toString().replace(",", "")).doubleValue();
                     // Negative values are ignored and funcText keeps its old text.
-                    if (doubleValue >= 0.0) {
+                    if (value >= 0.0) {
                         // new BigDecimal(double) keeps the full binary expansion, dozens of
                         // digits, so it must be rounded.
-                        BigDecimal bigDecimal = new BigDecimal(Math.sqrt(doubleValue));
+                        BigDecimal root = new BigDecimal(Math.sqrt(value));
                         // Scale is set so integer plus fraction digits total scale: √2 has one
                         // integer digit and keeps 11 decimals, 1.41421356237.
-                        MainActivity.this.funcText.setText(bigDecimal.setScale(MainActivity.this.scale - (bigDecimal.precision() - bigDecimal.scale()), BigDecimal.ROUND_HALF_DOWN).toPlainString());
+                        MainActivity.this.funcText.setText(root.setScale(MainActivity.this.scale - (root.precision() - root.scale()), BigDecimal.ROUND_HALF_DOWN).toPlainString());
                         return;
                     }
                     return;
@@ -393,14 +392,14 @@ public class MainActivity extends Activity {
         }
 
         /**
-         * Pushes str as an operand and c as its operator, then clears the input; without a pending
+         * Pushes the operand and its operator, then clears the input; without a pending
          * operand, or with only "-" or "." typed, nothing changes.
          */
-        public final void appendOperator(TextView textView, String str, char c) {
+        public final void appendOperator(TextView textView, String operand, char operator) {
             if (MainActivity.this.currentInput.matches(".*[0-9].*")) {
-                textView.setText(textView.getText().toString() + c);
-                MainActivity.this.operands.add(new BigDecimal(str));
-                MainActivity.this.operators.add(Character.valueOf(c));
+                textView.setText(textView.getText().toString() + operator);
+                MainActivity.this.operands.add(new BigDecimal(operand));
+                MainActivity.this.operators.add(Character.valueOf(operator));
                 MainActivity.this.currentInput = "";
             }
         }
@@ -419,11 +418,11 @@ public class MainActivity extends Activity {
 
         /**
          * Evaluates the pending expression with × and ÷ before + and -, shows the result in both
-         * views and keeps it as currentInput; z negates the result.
+         * views and keeps it as currentInput; negate flips the result's sign.
          */
-        public final void calculate(boolean z) {
-            NumberFormat instance = NumberFormat.getNumberInstance();
-            instance.setMaximumFractionDigits(MainActivity.this.scale);
+        public final void calculate(boolean negate) {
+            NumberFormat format = NumberFormat.getNumberInstance();
+            format.setMaximumFractionDigits(MainActivity.this.scale);
             // Moves the pending input into operands under '=', which neither loop branch acts on.
             appendOperator(MainActivity.this.formulaText, MainActivity.this.currentInput, '=');
             // Multiplication and division first; subtraction becomes addition of the negated operand.
@@ -441,40 +440,40 @@ public class MainActivity extends Activity {
                         Toast.makeText(MainActivity.this, R.string.divide_by_zero, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    BigDecimal multiply = ((Character) MainActivity.this.operators.get(i)).charValue() == '×' ? ((BigDecimal) MainActivity.this.operands.get(i)).multiply((BigDecimal) MainActivity.this.operands.get(i + 1)) : ((BigDecimal) MainActivity.this.operands.get(i)).divide((BigDecimal) MainActivity.this.operands.get(i + 1), MainActivity.this.scale, RoundingMode.HALF_DOWN);
-                    MainActivity.this.operands.set(i, multiply);
+                    BigDecimal reduced = ((Character) MainActivity.this.operators.get(i)).charValue() == '×' ? ((BigDecimal) MainActivity.this.operands.get(i)).multiply((BigDecimal) MainActivity.this.operands.get(i + 1)) : ((BigDecimal) MainActivity.this.operands.get(i)).divide((BigDecimal) MainActivity.this.operands.get(i + 1), MainActivity.this.scale, RoundingMode.HALF_DOWN);
+                    MainActivity.this.operands.set(i, reduced);
                     MainActivity.this.operands.remove(i + 1);
                     MainActivity.this.operators.remove(i);
                     i--;
                 } else if (((Character) MainActivity.this.operators.get(i)).charValue() == '-') {
                     MainActivity.this.operators.set(i, '+');
-                    ArrayList arrayList = MainActivity.this.operands;
-                    int i2 = i + 1;
-                    arrayList.set(i2, ((BigDecimal) arrayList.get(i2)).negate());
+                    ArrayList operands = MainActivity.this.operands;
+                    int next = i + 1;
+                    operands.set(next, ((BigDecimal) operands.get(next)).negate());
                 }
             }
             // With no operands the result is 0.
-            BigDecimal bigDecimal = BigDecimal.ZERO;
-            ArrayList arrayList2 = MainActivity.this.operands;
-            int size = arrayList2.size();
-            for (int i3 = 0; i3 < size; i3++) {
-                bigDecimal = bigDecimal.add((BigDecimal) arrayList2.get(i3));
+            BigDecimal sum = BigDecimal.ZERO;
+            ArrayList operands = MainActivity.this.operands;
+            int size = operands.size();
+            for (int i = 0; i < size; i++) {
+                sum = sum.add((BigDecimal) operands.get(i));
             }
 
-            int precision = bigDecimal.precision();
-            int scale2 = bigDecimal.scale();
+            int precision = sum.precision();
+            int sumScale = sum.scale();
             // precision - scale is the integer digit count, so about 12 significant digits remain:
             // 1234.5678 keeps 8 decimals, 0.001234 keeps 14; past 12 integer digits the scale goes
             // negative and rounds to tens or more.
-            BigDecimal bigDecimal2 = bigDecimal.setScale(MainActivity.this.scale - (precision - scale2), BigDecimal.ROUND_HALF_DOWN);
-            String bigDecimal3 = z ? bigDecimal2.negate().toString() : bigDecimal2.toString();
+            BigDecimal rounded = sum.setScale(MainActivity.this.scale - (precision - sumScale), BigDecimal.ROUND_HALF_DOWN);
+            String result = negate ? rounded.negate().toString() : rounded.toString();
             // Parsed as double for formatting, which caps fraction digits at scale and adds locale
             // grouping.
-            MainActivity.this.valueText.setText(instance.format(Double.valueOf(bigDecimal3)));
-            MainActivity.this.formulaText.setText(instance.format(Double.valueOf(bigDecimal3)));
+            MainActivity.this.valueText.setText(format.format(Double.valueOf(result)));
+            MainActivity.this.formulaText.setText(format.format(Double.valueOf(result)));
             // The unformatted text, without padding zeros, is kept so the result can start the next
             // expression: typing 5 after a result of 2 gives 25.
-            MainActivity.this.currentInput = new BigDecimal(bigDecimal3).stripTrailingZeros().toPlainString();
+            MainActivity.this.currentInput = new BigDecimal(result).stripTrailingZeros().toPlainString();
             MainActivity.this.operands.clear();
             MainActivity.this.operators.clear();
         }
